@@ -5,7 +5,7 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.b.am;
+import android.support.v4.app.NotificationCompat;
 
 import com.zenrarix.photoeditor.helpers.SplashActivity;
 
@@ -21,9 +21,9 @@ public class NotificationPublisher extends BroadcastReceiver {
 
         Intent intent1 = new Intent(context, SplashActivity.class);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        am.d_2 builder = new am.d_2(context).d(true).a(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true).setContentIntent(
                 PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
-        notificationManager.notify(notificationId, builder.a((CharSequence) "New Features Added").b("Please Check New Features Available Click here...").c(-1).a(R.drawable.fb_icona).d("ticker message").a(System.currentTimeMillis()).a());
+        notificationManager.notify(notificationId, builder.setContentTitle((CharSequence) "New Features Added").setContentText("Please Check New Features Available Click here...").setDefaults(-1).setSmallIcon(R.drawable.fb_icona).setTicker("ticker message").setWhen(System.currentTimeMillis()).build());
 
     }
 }

@@ -33,11 +33,11 @@ public class FrmCategory extends BaseActivity  {
         setContentView(R.layout.frm_category_fragment007);
 
         Toolbar tb = (Toolbar)findViewById(R.id.toolbar);
-        a(tb);
+        setSupportActionBar(tb);
 
-        if(f() != null) {
-            f().b(true); //Hiển thị nút mũi tên back lại, để ng dùng bấm có thể back
-            f().a(true); //Hiển thị nút ngôi nhà để ng dùng bấm về trang chủ
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true); //Hiển thị nút mũi tên back lại, để ng dùng bấm có thể back
+            getSupportActionBar().setHomeButtonEnabled(true); //Hiển thị nút ngôi nhà để ng dùng bấm về trang chủ
         }
 
         initLayout();
@@ -59,9 +59,9 @@ public class FrmCategory extends BaseActivity  {
 				// The fragment is added only on a fresh start. After recreation the container
 				// already holds the restored fragment, and adding again would stack a second copy.
 				if (savedInstanceState == null) {
-					e()
-							.a()
-							.a(R.id.container, searchFragment).b();
+					getSupportFragmentManager()
+							.beginTransaction()
+							.add(R.id.container, searchFragment).commit();
 				}
 
 			} else {
@@ -72,9 +72,9 @@ public class FrmCategory extends BaseActivity  {
 				channel.icon = extras.getString("Icon");
 				channelFragment = new ChannelFragment(channel);
 				if (savedInstanceState == null) {
-					e()
-							.a()
-							.a(R.id.container, channelFragment).b();
+					getSupportFragmentManager()
+							.beginTransaction()
+							.add(R.id.container, channelFragment).commit();
 				}
 
 			}

@@ -6,9 +6,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.b.ab;
-import android.support.v4.b.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -28,6 +29,8 @@ import com.zenrarix.photoeditor.MovieShowBox.model.Movie;
 import com.zenrarix.photoeditor.MovieShowBox.data.DataManager;
 import com.zenrarix.photoeditor.MovieShowBox.data.LoaderListener;
 import com.zenrarix.photoeditor.MovieShowBox.util.Logger;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -39,7 +42,7 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
         GoogleApiClient.OnConnectionFailedListener {
 
     DrawerLayout drawerLayout;
-    android.support.v7.app.c_2 drawerToggle;
+    ActionBarDrawerToggle drawerToggle;
     ScrollView leftDrawer;
     UIApplication app;
     private TextView txtMovie,txtMovieNew,txtMovie3d,txtMovieRating
@@ -52,12 +55,12 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
      * Both fragments are created once per activity and reused each time their section is shown.
      * The list fragments are instead rebuilt on every selection.
      */
-    p favoritesFragment = new FavoritesFragment();
-    p downloadFragment = new DownloadFragment();
-    protected com.e.a.b.d_2 imageLoader = com.e.a.b.d_2.a();
-    com.e.a.b.c_2 displayOptions=new com.e.a.b.c_2.a_2().b(R.drawable.thumboo).
-                    c(R.drawable.thumboo).d(R.drawable.thumboo).a(true).b(true).d(true)
-                    .a(Bitmap.Config.RGB_565).a();
+    Fragment favoritesFragment = new FavoritesFragment();
+    Fragment downloadFragment = new DownloadFragment();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
+    DisplayImageOptions displayOptions=new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.thumboo).
+                    showImageForEmptyUri(R.drawable.thumboo).showImageOnFail(R.drawable.thumboo).resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisk(true)
+                    .bitmapConfig(Bitmap.Config.RGB_565).build();
     protected LoaderListener loaderListener = new LoaderListener() {
 
         @Override
@@ -74,74 +77,74 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
 	private void showSection(int index){
 		
 		highlightMenu(index);
-		ab ft = e().a();
+		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		switch (index){
 		    case 0:
 		        AnalyticsHelper.track(getApplicationContext());
-		        ft.b(R.id.content_frame,new MovieListFragment("updated"));
-                f().a("Movie: Update");
+		        ft.replace(R.id.content_frame,new MovieListFragment("updated"));
+                getSupportActionBar().setTitle("Movie: Update");
                 break;
 		    case 1:
 		        AnalyticsHelper.track(getApplicationContext());
-		        ft.b(R.id.content_frame,new MovieListFragment("popular"));
-                f().a("Movie: Popular");
+		        ft.replace(R.id.content_frame,new MovieListFragment("popular"));
+                getSupportActionBar().setTitle("Movie: Popular");
 		        break;
 		    case 2:
 		        AnalyticsHelper.track(getApplicationContext());
-		        ft.b(R.id.content_frame,new MovieListFragment("new"));
-                f().a("Movie: New");
+		        ft.replace(R.id.content_frame,new MovieListFragment("new"));
+                getSupportActionBar().setTitle("Movie: New");
 		        break;
 		    case 3:
 		        AnalyticsHelper.track(getApplicationContext());
-		        ft.b(R.id.content_frame,new MovieListFragment("rating"));
-                f().a("Movie: Rating");
+		        ft.replace(R.id.content_frame,new MovieListFragment("rating"));
+                getSupportActionBar().setTitle("Movie: Rating");
 		        break;
 		    case 4:
 		        AnalyticsHelper.track(getApplicationContext());
-		        ft.b(R.id.content_frame,new MovieListFragment("3d"));
-                f().a("Movie: 3D");
+		        ft.replace(R.id.content_frame,new MovieListFragment("3d"));
+                getSupportActionBar().setTitle("Movie: 3D");
 		        break;
 			case 10:
                 AnalyticsHelper.track(getApplicationContext());
-		        ft.b(R.id.content_frame,new TvShowListFragment("updated"));
-                f().a("TvShows: Update");
+		        ft.replace(R.id.content_frame,new TvShowListFragment("updated"));
+                getSupportActionBar().setTitle("TvShows: Update");
 				break;
             case 11:
                 AnalyticsHelper.track(getApplicationContext());
-                ft.b(R.id.content_frame,new TvShowListFragment("popular"));
-                f().a("TvShows: Popular");
+                ft.replace(R.id.content_frame,new TvShowListFragment("popular"));
+                getSupportActionBar().setTitle("TvShows: Popular");
                 break;
             case 12:
                 AnalyticsHelper.track(getApplicationContext());
-                ft.b(R.id.content_frame,new TvShowListFragment("new"));
-                f().a("TvShows: New");
+                ft.replace(R.id.content_frame,new TvShowListFragment("new"));
+                getSupportActionBar().setTitle("TvShows: New");
                 break;
             case 13:
                 AnalyticsHelper.track(getApplicationContext());
-                ft.b(R.id.content_frame,new TvShowListFragment("rating"));
-                f().a("TvShows: Rating");
+                ft.replace(R.id.content_frame,new TvShowListFragment("rating"));
+                getSupportActionBar().setTitle("TvShows: Rating");
                 break;
 
             case 20:
                 AnalyticsHelper.track(getApplicationContext());
-                ft.b(R.id.content_frame,favoritesFragment);
-                f().a("Favorites");
+                ft.replace(R.id.content_frame,favoritesFragment);
+                getSupportActionBar().setTitle("Favorites");
                 break;
             case 21:
                 AnalyticsHelper.track(getApplicationContext());
-                f().a("Download");
-                ft.b(R.id.content_frame,downloadFragment);
+                getSupportActionBar().setTitle("Download");
+                ft.replace(R.id.content_frame,downloadFragment);
                 break;
 
 		}
-		ft.b();
+		ft.commit();
         // The Handler uses the current thread's looper. The drawer call runs 150 ms after this
         // method returns, not inside it.
         final Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                drawerLayout.i(leftDrawer);
+                drawerLayout.closeDrawer(leftDrawer);
             }
         }, 150);
 	}
@@ -266,7 +269,7 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
             showSection(index);
             // showSection posts this same drawer call again after 150 ms, so one click runs it
             // twice.
-            drawerLayout.i(leftDrawer);
+            drawerLayout.closeDrawer(leftDrawer);
         }
         
     }
@@ -275,7 +278,7 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggls
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -297,7 +300,7 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
         AdViewLoader.load(getApplicationContext(),adLayout);
         AnalyticsHelper.track(getApplicationContext());
         Toolbar tb = (Toolbar)findViewById(R.id.toolbar);
-        a(tb);
+        setSupportActionBar(tb);
 
         if (dataManager != null) {
             dataManager.release();
@@ -309,7 +312,7 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
         Logger.log("FrmHome", "mDrawerLayout ==" + drawerLayout);
         leftDrawer = (ScrollView) findViewById(R.id.left_drawer);
         // 8388611 is the start gravity
-        drawerLayout.a(R.drawable.drawer_shadowoo,
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadowoo,
                 8388611);
 
         txtMovie = (TextView)findViewById(R.id.txtmovie);
@@ -349,11 +352,11 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
 
         // The toggle is registered as the drawer listener and synced here. onPostCreate and
         // onConfigurationChanged rely on this field being set.
-        drawerToggle = new android.support.v7.app.c_2(
+        drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, tb, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        drawerToggle.a();
+        drawerToggle.syncState();
 
         // Opens on Favorites when at least one is saved. A null or empty list falls back to index
         // 0, "Movie: Update".
@@ -385,10 +388,10 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
         if (item.getItemId() == android.R.id.home) {
             // The home button toggles the drawer using start gravity 8388611. The item is still
             // passed to super, and super's result is returned.
-            if (drawerLayout.g(8388611)) {
-                drawerLayout.i(leftDrawer);
+            if (drawerLayout.isDrawerOpen(8388611)) {
+                drawerLayout.closeDrawer(leftDrawer);
             } else {
-                drawerLayout.h(leftDrawer);
+                drawerLayout.openDrawer(leftDrawer);
             }
         }
 
@@ -404,7 +407,7 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
         // Sync the toggle state after onRestoreInstanceState has occurred.
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     @Override

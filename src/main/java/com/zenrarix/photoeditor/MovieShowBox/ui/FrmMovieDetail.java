@@ -4,12 +4,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.b.ab;
-import android.support.v4.b.p;
-import android.support.v4.b.u;
-import android.support.v4.b.y;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.s;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.Menu;
@@ -30,7 +30,7 @@ import com.zenrarix.photoeditor.MovieShowBox.util.Logger;
  * Detail screen for one movie read from intent extras, with two tabbed pages and a favorite toggle
  * in the menu.
  */
-public class FrmMovieDetail extends BaseActivity implements android.support.v7.app.a_2.d_2 {
+public class FrmMovieDetail extends BaseActivity implements android.support.v7.app.ActionBar.TabListener {
 	private DataManager dataManager;
 	public Movie movie;
 	protected boolean isFavorite = false;
@@ -43,19 +43,19 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
 	private UIApplication app;
 
     @Override
-    public void a(android.support.v7.app.a_2.c_2 cTab, ab ft) {
+    public void onTabSelected(android.support.v7.app.ActionBar.Tab cTab, FragmentTransaction ft) {
         // When the tab is selected, switch to the
         // corresponding page in the ViewPager.
-        pager.setCurrentItem(cTab.a());
+        pager.setCurrentItem(cTab.getPosition());
     }
 
     @Override
-    public void b(android.support.v7.app.a_2.c_2 cTab, ab ft) {
+    public void onTabUnselected(android.support.v7.app.ActionBar.Tab cTab, FragmentTransaction ft) {
 
     }
 
     @Override
-    public void c(android.support.v7.app.a_2.c_2 cTab, ab ft) {
+    public void onTabReselected(android.support.v7.app.ActionBar.Tab cTab, FragmentTransaction ft) {
 
     }
 
@@ -63,11 +63,11 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
      * The constructor builds both page fragments eagerly into the activity's public fields. Every
      * position request returns those same instances.
      */
-    class MovieDetailPagerAdapter extends y {
+    class MovieDetailPagerAdapter extends FragmentPagerAdapter {
 		private final String[] tabTitles = new String[] { "INFOMATION",
 				"VIDEOS" };
 
-		public MovieDetailPagerAdapter(u fm) {
+		public MovieDetailPagerAdapter(FragmentManager fm) {
 
 			super(fm);
 			Logger.log("FrmMovieDetail", "instane  ImageMovieDetail");
@@ -78,12 +78,12 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return tabTitles.length;
 		}
 
 		@Override
-		public CharSequence c(int position) {
+		public CharSequence getPageTitle(int position) {
 			
 			// The modulo keeps non-negative positions in range; for example, 3 % 2 = 1 gives
 			// "VIDEOS".
@@ -91,7 +91,7 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
 		}
 
 		@Override
-		public p a(int position) {
+		public Fragment getItem(int position) {
 			String title = tabTitles[position % tabTitles.length];
 			if (title.equals("VIDEOS")) {
 
@@ -144,12 +144,12 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.frm_movie_detail007);
         Toolbar tb = (Toolbar)findViewById(R.id.toolbar);
-        a(tb);
+        setSupportActionBar(tb);
 
-        if(f() != null) {
-            f().b(true); //Hiển thị nút mũi tên back lại, để ng dùng bấm có thể back
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true); //Hiển thị nút mũi tên back lại, để ng dùng bấm có thể back
 
-            f().a(true); //Hiển thị nút ngôi nhà để ng dùng bấm về trang chủ
+            getSupportActionBar().setHomeButtonEnabled(true); //Hiển thị nút ngôi nhà để ng dùng bấm về trang chủ
 
         }
 
@@ -175,7 +175,7 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
 		refreshFavorite();
 		FavoritesStore.open(this);
 		dataManager = new DataManager(this);
-		pagerAdapter = new MovieDetailPagerAdapter(e());
+		pagerAdapter = new MovieDetailPagerAdapter(getSupportFragmentManager());
 		pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(pagerAdapter);
 
@@ -196,7 +196,7 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
         	favoriteItem.setIcon(R.drawable.rating_lightoo);
         }
         // 2 shows the item in the action bar
-        s.a(favoriteItem,
+        MenuItemCompat.setShowAsAction(favoriteItem,
         		2);
 
         return super.onCreateOptionsMenu(menu);

@@ -37,7 +37,6 @@ public class TopicListActivity extends BaseActivity {
     /**
      * This method sets up the topic grid.
      */
-    @Override
     public void setupTopicList(){
         topicList = (RecyclerView) findViewById(R.id.rv_topics);
         GridLayoutManager mGridLayoutManager = new GridLayoutManager(getApplicationContext(), 2);

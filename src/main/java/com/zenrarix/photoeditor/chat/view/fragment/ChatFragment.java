@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.e_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -40,13 +40,13 @@ import com.zenrarix.photoeditor.chat.callback.ChatHost;
 import com.zenrarix.photoeditor.chat.db.ChatDatabase;
 import com.zenrarix.photoeditor.helpers.AdConfig;
 
-import e.aa;
-import e.ab;
-import e.ac;
-import e.s;
-import e.v;
-import e.w;
-import e.x;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import g.a.a.a_2;
 import g.a.a.b_2;
@@ -209,38 +209,38 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
     public String uploadImage(File file, long messageId) throws IOException {
         // Read from a fresh ChatConfig on every upload.
         uploadUrl = new ChatConfig().uploadUrl;
-        x client;
-        client = new x.a_2().a(60L, TimeUnit.SECONDS).b(60L, TimeUnit.SECONDS).a();
-        w requestBody = new w.a_2().a(v.a("multipart/form-data"))
-                .a("messageid", String.valueOf(messageId))
-                .a("post_image", "xyz.png",
-                        ab.a(v.a("image/jpeg"), file))
-                .a();
+        OkHttpClient client;
+        client = new OkHttpClient.Builder().connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build();
+        MultipartBody requestBody = new MultipartBody.Builder().setType(MediaType.parse("multipart/form-data"))
+                .addFormDataPart("messageid", String.valueOf(messageId))
+                .addFormDataPart("post_image", "xyz.png",
+                        RequestBody.create(MediaType.parse("image/jpeg"), file))
+                .build();
 
-        aa request = new aa.a_2()
-                .a(uploadUrl)
-                .a(requestBody)
-                .a();
-        ac response = client.a(request).a();
-        System.out.println("response is" + response.b());
+        Request request = new Request.Builder()
+                .url(uploadUrl)
+                .post(requestBody)
+                .build();
+        Response response = client.newCall(request).execute();
+        System.out.println("response is" + response.code());
         // A non-success response becomes an IOException so the caller marks the message with
         // status 1.
-        if (!response.c()) {
+        if (!response.isSuccessful()) {
             throw new IOException("Unexpected code " + response);
         } else {
-            s headers = response.f();
-            for (int i = 0; i < headers.a(); i++) {
-                System.out.println(headers.a(i) + ": " + headers.b(i));
+            Headers headers = response.headers();
+            for (int i = 0; i < headers.size(); i++) {
+                System.out.println(headers.name(i) + ": " + headers.value(i));
             }
-            return response.g().d();
+            return response.body().string();
         }
     }
 
     public void showLeaveDialog() {
-        new e_2.a_2(getActivity())
-                .a("Leave?")
-                .b("Are you sure you want Leave chat?")
-                .a("OK", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setTitle("Leave?")
+                .setMessage("Are you sure you want Leave chat?")
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(getActivity() !=null) {
@@ -249,14 +249,14 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
                         }
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(R.mipmap.ic_launcher)
-                .c();
+                .setIcon(R.mipmap.ic_launcher)
+                .show();
     }
 
     /**
@@ -320,10 +320,10 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
 
     public void showNextStrangerDialog() {
         hideKeyboard();
-        new e_2.a_2(getActivity())
-                .a("Next Stranger?")
-                .b("Are you sure you want Leave this chat & connect to new stranger?")
-                .a("OK", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(getActivity())
+                .setTitle("Next Stranger?")
+                .setMessage("Are you sure you want Leave this chat & connect to new stranger?")
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if(getActivity() != null && !getActivity().isFinishing()) {
@@ -332,14 +332,14 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
                         dialog.dismiss();
                     }
                 })
-                .b("Cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .a(R.mipmap.ic_launcher)
-                .c();
+                .setIcon(R.mipmap.ic_launcher)
+                .show();
     }
 
     public void handleStatusUpdate(String message) {

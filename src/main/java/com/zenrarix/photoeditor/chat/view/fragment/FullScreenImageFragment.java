@@ -8,8 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.a.g_2;
-import com.a.a.h.b.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.zenrarix.photoeditor.R;
 import com.zenrarix.photoeditor.chat.adapter.MessageAdapter;
 
@@ -75,21 +78,21 @@ public class FullScreenImageFragment extends DialogFragment {
         // fromLocal means imageName is a file path. Otherwise it is appended to
         // MessageAdapter.imageBaseUrl.
         if(fromLocal) {
-            g_2.a(getActivity()).a(new File(imageName)).a(R.drawable.placehodera).a(imageView);
+            Glide.with(getActivity()).load(new File(imageName)).placeholder(R.drawable.placehodera).into(imageView);
         }else{
-            g_2.a(getActivity()).a(MessageAdapter.imageBaseUrl
-                    + imageName).a(R.drawable.placehodera).a(com.a.a.d.b.b_2.ALL).a
-                    (new com.a.a.h.d_2<String, com.a.a.d.d.b.b_2>() {
+            Glide.with(getActivity()).load(MessageAdapter.imageBaseUrl
+                    + imageName).placeholder(R.drawable.placehodera).diskCacheStrategy(DiskCacheStrategy.ALL).listener
+                    (new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean a(com.a.a.d.d.b.b_2 glideDrawable, String s, j<com.a.a.d.d.b.b_2> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             return false;
                         }
 
                         @Override
-                        public boolean a(Exception e, String model, j<com.a.a.d.d.b.b_2> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             return false;
                         }
-                    }).a(imageView);
+                    }).into(imageView);
         }
     }
 

@@ -1,0 +1,71 @@
+package g.a.a;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Replacement for an image picker library: a chooser of the gallery and the camera, and its result
+ * turned into a File. The type travels as the request code.
+ */
+public class b_2 {
+    private static File cameraFile;
+
+    public enum b_3 {
+        CAMERA, GALLERY
+    }
+
+    public static void a(Fragment fragment, String title, int type) {
+        cameraFile = new File(fragment.getActivity().getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
+        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), title);
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {camera});
+        fragment.startActivityForResult(chooser, type);
+    }
+
+    /**
+     * A gallery result carries the picked image's Uri, which is copied into the cache. A camera
+     * result carries nothing: the camera wrote the file that the chooser named.
+     */
+    public static void a(int requestCode, int resultCode, Intent data, Activity activity, a_2 callback) {
+        b_3 source = data != null && data.getData() != null ? b_3.GALLERY : b_3.CAMERA;
+        if (resultCode != Activity.RESULT_OK) {
+            callback.a(source, requestCode);
+            return;
+        }
+        try {
+            File file = cameraFile;
+            if (source == b_3.GALLERY) {
+                file = new File(activity.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
+                copy(activity.getContentResolver().openInputStream(data.getData()), file);
+            } else if (file == null || !file.exists()) {
+                throw new IOException("The camera gave no picture");
+            }
+            callback.a(file, source, requestCode);
+        } catch (IOException e) {
+            callback.a(e, source, requestCode);
+        }
+    }
+
+    private static void copy(InputStream in, File file) throws IOException {
+        OutputStream out = new FileOutputStream(file);
+        try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } finally {
+            in.close();
+            out.close();
+        }
+    }
+}
