@@ -6,17 +6,40 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Replacement, on this machine, for the app's servers; it listens on loopback only.
  * Run: java stubs/server/StubServer.java [data folder] [http port]
  * (defaults stubs/data and 8090, the ports of the app's settings).
  * HTTP: GET /apps answers the "more apps" list, stubs/data/apps.json.
+ * The movie catalogue, from catalogue.tsv and videos.tsv, answers {"movies":[{id,name,image,server,status}]}:
+ * GET /showbox/movies?type=T and /showbox/tvshows?type=T, where T is updated (newest update first),
+ * popular (most views first), new (newest year first), rating (highest first) or 3d (the 3D ones);
+ * /showbox/search?key=K (K in the name); /showbox/channel?id=C. GET /showbox/videos?id=M answers
+ * {"videos":[{title,url}]}. Posters are served under /images/.
  */
 public class StubServer implements HttpHandler {
+    private static final int UPDATED = 6;
+    private static final Map<String, Integer> SORT_COLUMNS = new HashMap<String, Integer>();
+
+    static {
+        SORT_COLUMNS.put("updated", UPDATED);
+        SORT_COLUMNS.put("popular", 7);
+        SORT_COLUMNS.put("new", 8);
+        SORT_COLUMNS.put("rating", 9);
+        SORT_COLUMNS.put("3d", UPDATED);
+    }
+
     private final Path data;
 
     StubServer(Path data) {
@@ -38,12 +61,103 @@ public class StubServer implements HttpHandler {
         try {
             if (path.equals("/apps")) {
                 send(exchange, 200, Files.readAllBytes(data.resolve("apps.json")), "application/json");
+            } else if (path.startsWith("/showbox/")) {
+                String answer = catalogue(path.substring("/showbox/".length()), query(exchange),
+                        "http://" + exchange.getRequestHeaders().getFirst("Host") + "/images/");
+                send(exchange, answer == null ? 404 : 200, (answer == null ? "not found" : answer).getBytes("UTF-8"),
+                        "application/json");
+            } else if (path.startsWith("/images/")) {
+                send(exchange, 200, Files.readAllBytes(file(data.resolve("images"), path)), "image/png");
             } else {
                 send(exchange, 404, "not found".getBytes("UTF-8"), "text/plain");
             }
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             send(exchange, 500, String.valueOf(e).getBytes("UTF-8"), "text/plain");
         }
+    }
+
+    /** The catalogue's answer for a path and its query, or null for an unknown path or type. */
+    private String catalogue(String path, Map<String, String> query, String imageBase) throws IOException {
+        if (path.equals("videos")) {
+            StringBuilder videos = new StringBuilder();
+            for (String[] video : rows("videos.tsv")) {
+                if (video[0].equals(query.get("id"))) {
+                    videos.append(videos.length() == 0 ? "" : ",").append("{\"title\":").append(quote(video[1]))
+                            .append(",\"url\":").append(quote(video[2])).append("}");
+                }
+            }
+            return "{\"videos\":[" + videos + "]}";
+        }
+        boolean list = path.equals("movies") || path.equals("tvshows");
+        if (list ? !SORT_COLUMNS.containsKey(query.get("type")) : !path.equals("search") && !path.equals("channel")) {
+            return null;
+        }
+        List<String[]> movies = new ArrayList<String[]>();
+        for (String[] movie : rows("catalogue.tsv")) {
+            if (matches(path, query, movie)) {
+                movies.add(movie);
+            }
+        }
+        if (list) {
+            final int column = SORT_COLUMNS.get(query.get("type"));
+            Collections.sort(movies, new Comparator<String[]>() {
+                @Override
+                public int compare(String[] a, String[] b) {
+                    // Newest or largest first; the update column holds ISO dates.
+                    return column == UPDATED ? b[column].compareTo(a[column])
+                            : Double.compare(Double.parseDouble(b[column]), Double.parseDouble(a[column]));
+                }
+            });
+        }
+        StringBuilder answer = new StringBuilder();
+        for (String[] movie : movies) {
+            answer.append(answer.length() == 0 ? "" : ",").append("{\"id\":").append(quote(movie[1]))
+                    .append(",\"name\":").append(quote(movie[2])).append(",\"image\":").append(quote(imageBase + movie[3]))
+                    .append(",\"server\":").append(quote(movie[4])).append(",\"status\":").append(quote(movie[5])).append("}");
+        }
+        return "{\"movies\":[" + answer + "]}";
+    }
+
+    /** Whether a catalogue row belongs to the answer of the path. */
+    private static boolean matches(String path, Map<String, String> query, String[] movie) {
+        if (path.equals("search")) {
+            return movie[2].toLowerCase().contains(String.valueOf(query.get("key")).toLowerCase());
+        }
+        if (path.equals("channel")) {
+            return movie[11].equals(query.get("id"));
+        }
+        return movie[0].equals(path.equals("tvshows") ? "tvshow" : "movie")
+                && (!"3d".equals(query.get("type")) || movie[10].equals("yes"));
+    }
+
+    /** The tab-separated rows of a data file, without its comment lines. */
+    private List<String[]> rows(String name) throws IOException {
+        List<String[]> rows = new ArrayList<String[]>();
+        for (String line : Files.readAllLines(data.resolve(name))) {
+            if (!line.startsWith("#") && !line.isEmpty()) {
+                rows.add(line.split("\t"));
+            }
+        }
+        return rows;
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) throws IOException {
+        Map<String, String> query = new HashMap<String, String>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        for (String pair : raw == null ? new String[0] : raw.split("&")) {
+            int equals = pair.indexOf('=');
+            query.put(pair.substring(0, Math.max(equals, 0)), URLDecoder.decode(pair.substring(equals + 1), "UTF-8"));
+        }
+        return query;
+    }
+
+    /** A file of the folder named by the path's last part, which may not leave the folder. */
+    private static Path file(Path folder, String path) {
+        return folder.resolve(Paths.get(path).getFileName().toString());
+    }
+
+    private static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static void send(HttpExchange exchange, int code, byte[] body, String type) throws IOException {
