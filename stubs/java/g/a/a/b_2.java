@@ -2,7 +2,7 @@ package g.a.a;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
+import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
@@ -17,24 +17,20 @@ import java.io.OutputStream;
  * turned into a File. The type travels as the request code.
  */
 public class b_2 {
-    private static File cameraFile;
 
     public enum b_3 {
         CAMERA, GALLERY
     }
 
     public static void a(Fragment fragment, String title, int type) {
-        cameraFile = new File(fragment.getActivity().getCacheDir(), "camera_" + System.currentTimeMillis() + ".jpg");
-        Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        camera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
         Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), title);
-        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {camera});
+        chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {new Intent(MediaStore.ACTION_IMAGE_CAPTURE)});
         fragment.startActivityForResult(chooser, type);
     }
 
     /**
-     * A gallery result carries the picked image's Uri, which is copied into the cache. A camera
-     * result carries nothing: the camera wrote the file that the chooser named.
+     * A gallery result carries the picked image's Uri, a camera result the picture as its "data"
+     * Bitmap. Either is written into the cache.
      */
     public static void a(int requestCode, int resultCode, Intent data, Activity activity, a_2 callback) {
         b_3 source = data != null && data.getData() != null ? b_3.GALLERY : b_3.CAMERA;
@@ -42,13 +38,21 @@ public class b_2 {
             callback.a(source, requestCode);
             return;
         }
+        File file = new File(activity.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
         try {
-            File file = cameraFile;
             if (source == b_3.GALLERY) {
-                file = new File(activity.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
                 copy(activity.getContentResolver().openInputStream(data.getData()), file);
-            } else if (file == null || !file.exists()) {
-                throw new IOException("The camera gave no picture");
+            } else {
+                Bitmap picture = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+                if (picture == null) {
+                    throw new IOException("The camera gave no picture");
+                }
+                OutputStream out = new FileOutputStream(file);
+                try {
+                    picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                } finally {
+                    out.close();
+                }
             }
             callback.a(file, source, requestCode);
         } catch (IOException e) {

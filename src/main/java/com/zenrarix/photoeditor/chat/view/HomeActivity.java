@@ -50,7 +50,7 @@ public class HomeActivity extends BaseActivity implements ChatConnection, ChatHo
         setupToolbar();
         getSupportActionBar().setSubtitle(state);
         chatFragment = ChatFragment.newInstance(ChatConfig.liveCamStatus, ChatConfig.developerMode);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, chatFragment).commitNow();
         final String topic = getIntent().getStringExtra("topic");
         sender.execute(new Runnable() {
             @Override
