@@ -131,6 +131,15 @@ public class ChatTest {
         });
     }
 
+    /** Waits until the row at the position shows the status. */
+    private static void waitForRow(final Activity home, final int position, final String status) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return status.equals(text(row(home, position, R.id.tv_status)));
+            }
+        });
+    }
+
     /** A view of a row of the chat list, after a layout pass. */
     private static View row(Activity home, int position, int view) {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_chat);
@@ -198,7 +207,6 @@ public class ChatTest {
         toApp.println("paired");
         toApp.println("message {\"text\":\"yo\",\"id\":\"41\",\"type\":0}");
         assertEquals("ack 41", line());
-        waitForStatus(0);
         assertEquals(1, last("incoming"));
         assertEquals("yo", text(row(home, 0, R.id.tv_text)));
         assertEquals("Connected", home.getSupportActionBar().getSubtitle());
@@ -207,11 +215,11 @@ public class ChatTest {
         line();
         long id = messages().getLong(0);
         toApp.println("status {\"messageid\":" + id + ",\"type\":\"sent\"}");
-        waitForStatus(1);
-        assertEquals("Sent", text(row(home, 1, R.id.tv_status)));
+        waitForRow(home, 1, "Sent");
+        assertEquals(1, last("status"));
         toApp.println("status {\"messageid\":" + id + ",\"type\":\"delivery\"}");
-        waitForStatus(2);
-        assertEquals("Delivered", text(row(home, 1, R.id.tv_status)));
+        waitForRow(home, 1, "Delivered");
+        assertEquals(2, last("status"));
     }
 
     @Test
@@ -251,7 +259,8 @@ public class ChatTest {
         HomeActivity home = controller.get();
         http.enqueue(new MockResponse().setResponseCode(500));
         takePicture(home);
-        waitForStatus(1);
+        waitForRow(home, 0, "Not sent, tap to retry");
+        assertEquals(1, last("status"));
         assertEquals(1, last("type"));
         RecordedRequest upload = http.takeRequest();
         assertEquals("/chat/upload", upload.getPath());
@@ -260,7 +269,6 @@ public class ChatTest {
 
         long id = messages().getLong(0);
         http.enqueue(new MockResponse().setBody("{\"messageid\":" + id + ",\"filename\":\"up.jpg\"}"));
-        assertEquals("Not sent, tap to retry", text(row(home, 0, R.id.tv_status)));
         row(home, 0, R.id.tv_status).performClick();
         JSONObject sent = new JSONObject(line().substring("message ".length()));
         assertEquals("up.jpg", sent.getString("text"));
@@ -285,7 +293,6 @@ public class ChatTest {
         http.takeRequest();
         toApp.println("message {\"text\":\"pic.jpg\",\"id\":\"3\",\"type\":1}");
         line();
-        waitForStatus(0);
 
         row(home, 0, R.id.iv_image).performClick();
         shadowOf(Looper.getMainLooper()).idle();
