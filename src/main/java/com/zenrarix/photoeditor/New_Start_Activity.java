@@ -176,7 +176,9 @@ public class New_Start_Activity extends BaseActivity {
                 mainSection.setVisibility(View.GONE);
             }
             else {
-                playerButton.setVisibility(View.VISIBLE);
+                if(Build.VERSION.SDK_INT >= 21) {
+                    playerButton.setVisibility(View.VISIBLE);
+                }
                 mainSection.setVisibility(View.VISIBLE);
             }
         }
@@ -437,8 +439,8 @@ public class New_Start_Activity extends BaseActivity {
 
         @Override
         protected Boolean doInBackground(String... args) {
+            DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpGet getMethod = new HttpGet(args[0]);
                 HttpResponse httpResponse;
 
@@ -501,6 +503,8 @@ public class New_Start_Activity extends BaseActivity {
                 e3.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
 
             return false;

@@ -248,12 +248,16 @@ public class MovieShowBoxTest {
         detail.onOptionsItemSelected(favorite);
         controller.pause().stop().destroy();
 
-        FrmMovieDetail again = detail("m2").get();
+        controller = detail("m2");
+        FrmMovieDetail again = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         favorite = ((Toolbar) again.findViewById(R.id.toolbar)).getMenu().getItem(0);
         assertEquals(R.drawable.rating_darkoo, shadowOf(favorite.getIcon()).getCreatedFromResId());
         FrmHomeNew home = Robolectric.buildActivity(FrmHomeNew.class).setup().get();
         assertEquals("Road", listed(home, R.id.content_frame));
+        controller.pause().stop().restart().start().resume();
+        again.onOptionsItemSelected(favorite);
+        assertTrue(FavoritesStore.getFavorites(app).isEmpty());
         again.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(again.isFinishing());
     }

@@ -269,9 +269,16 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
     }
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		FavoritesStore.open(this);
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
-		// Pairs with FavoritesStore.open and the new DataManager created in onCreate.
+		// Pairs with FavoritesStore.open in onCreate and onRestart, and the new DataManager
+		// created in onCreate.
 		FavoritesStore.close(this);
 		dataManager.release();
 

@@ -84,7 +84,7 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
         }
     };
     private static String uploadUrl;
-    private static AdView adView;
+    private AdView adView;
 
     public static ChatFragment newInstance(boolean liveCamStatus, boolean developerMode) {
         ChatFragment fragment = new ChatFragment();
@@ -226,6 +226,7 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
         // A non-success response becomes an IOException so the caller marks the message with
         // status 1.
         if (!response.isSuccessful()) {
+            response.close();
             throw new IOException("Unexpected code " + response);
         } else {
             Headers headers = response.headers();
