@@ -40,6 +40,8 @@ import com.zenrarix.photoeditor.chat.callback.ChatHost;
 import com.zenrarix.photoeditor.chat.db.ChatDatabase;
 import com.zenrarix.photoeditor.helpers.AdConfig;
 
+import id.zelory.compressor.Compressor;
+
 import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -48,9 +50,9 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import g.a.a.a_2;
-import g.a.a.b_2;
-import g.a.a.b_2.b_3;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
+import pl.aprilapps.easyphotopicker.EasyImage.ImageSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,10 +101,10 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
      * Type defaults to 1. With liveCamStatus, a camera source gives 2 and any other source gives
      * 1. developerMode forces 2 regardless of source.
      */
-    private void sendImage(File imageFile, b_3 source) {
+    private void sendImage(File imageFile, ImageSource source) {
         int type = 1;
         if(liveCamStatus) {
-            if(source == b_3.CAMERA){
+            if(source == ImageSource.CAMERA){
                 type = 2;
             }else{
                 type = 1;
@@ -151,7 +153,7 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
         protected Void doInBackground(Uri... params) {
             try {
                 // The file uploaded is the one returned by this call, not imageFile itself.
-                File file = b.a.a.a_2.a(getActivity()).a(imageFile);
+                File file = new Compressor(getActivity()).compressToFile(imageFile);
                 String response = uploadImage(file, messageId);
                 // Status 2 is written as soon as the upload returns, before the response is
                 // parsed. If the body lacks messageid or filename, the row stays at 2 and nothing
@@ -374,20 +376,20 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult()>> called");
-        b_2.a(requestCode, resultCode, data, getActivity(), new a_2() {
+        EasyImage.handleActivityResult(requestCode, resultCode, data, getActivity(), new DefaultCallback() {
             @Override
-            public void a(b_3 source, int type) {
-                super.a(source, type);
+            public void onCanceled(ImageSource source, int type) {
+                super.onCanceled(source, type);
             }
 
             @Override
-            public void a(File imageFile, b_3 source, int type) {
+            public void onImagePicked(File imageFile, ImageSource source, int type) {
                 Log.i(TAG, "onImagePicked()>> called");
                 sendImage(imageFile, source);
             }
 
             @Override
-            public void a(Exception e, b_3 source, int type) {
+            public void onImagePickerError(Exception e, ImageSource source, int type) {
                 Log.i(TAG, "onImagePickerError()>> called");
             }
         });
@@ -490,7 +492,7 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
         pickImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                b_2.a(ChatFragment.this, "Select picture from", 202);
+                EasyImage.openChooserWithGallery(ChatFragment.this, "Select picture from", 202);
             }
         });
         sendButton.setOnClickListener(new View.OnClickListener() {

@@ -1,4 +1,4 @@
-package g.a.a;
+package pl.aprilapps.easyphotopicker;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,13 +16,13 @@ import java.io.OutputStream;
  * Replacement for an image picker library: a chooser of the gallery and the camera, and its result
  * turned into a File. The type travels as the request code.
  */
-public class b_2 {
+public class EasyImage {
 
-    public enum b_3 {
+    public enum ImageSource {
         CAMERA, GALLERY
     }
 
-    public static void a(Fragment fragment, String title, int type) {
+    public static void openChooserWithGallery(Fragment fragment, String title, int type) {
         Intent chooser = Intent.createChooser(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), title);
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] {new Intent(MediaStore.ACTION_IMAGE_CAPTURE)});
         fragment.startActivityForResult(chooser, type);
@@ -32,15 +32,15 @@ public class b_2 {
      * A gallery result carries the picked image's Uri, a camera result the picture as its "data"
      * Bitmap. Either is written into the cache.
      */
-    public static void a(int requestCode, int resultCode, Intent data, Activity activity, a_2 callback) {
-        b_3 source = data != null && data.getData() != null ? b_3.GALLERY : b_3.CAMERA;
+    public static void handleActivityResult(int requestCode, int resultCode, Intent data, Activity activity, DefaultCallback callback) {
+        ImageSource source = data != null && data.getData() != null ? ImageSource.GALLERY : ImageSource.CAMERA;
         if (resultCode != Activity.RESULT_OK) {
-            callback.a(source, requestCode);
+            callback.onCanceled(source, requestCode);
             return;
         }
         File file = new File(activity.getCacheDir(), "picked_" + System.currentTimeMillis() + ".jpg");
         try {
-            if (source == b_3.GALLERY) {
+            if (source == ImageSource.GALLERY) {
                 copy(activity.getContentResolver().openInputStream(data.getData()), file);
             } else {
                 Bitmap picture = data == null ? null : (Bitmap) data.getParcelableExtra("data");
@@ -54,9 +54,9 @@ public class b_2 {
                     out.close();
                 }
             }
-            callback.a(file, source, requestCode);
+            callback.onImagePicked(file, source, requestCode);
         } catch (IOException e) {
-            callback.a(e, source, requestCode);
+            callback.onImagePickerError(e, source, requestCode);
         }
     }
 
