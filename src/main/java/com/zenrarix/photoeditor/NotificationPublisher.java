@@ -23,7 +23,7 @@ public class NotificationPublisher extends BroadcastReceiver {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setAutoCancel(true).setContentIntent(
                 PendingIntent.getActivity(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT));
-        notificationManager.notify(notificationId, builder.setContentTitle((CharSequence) "New Features Added").setContentText("Please Check New Features Available Click here...").setDefaults(-1).setSmallIcon(R.drawable.fb_icona).setTicker("ticker message").setWhen(System.currentTimeMillis()).build());
+        notificationManager.notify(notificationId, builder.setContentTitle("New Features Added").setContentText("Please Check New Features Available Click here...").setDefaults(NotificationCompat.DEFAULT_ALL).setSmallIcon(R.drawable.fb_icona).setTicker("ticker message").setWhen(System.currentTimeMillis()).build());
 
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.Toolbar;
@@ -311,9 +312,8 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         Logger.log("FrmHome", "mDrawerLayout ==" + drawerLayout);
         leftDrawer = (ScrollView) findViewById(R.id.left_drawer);
-        // 8388611 is the start gravity
         drawerLayout.setDrawerShadow(R.drawable.drawer_shadowoo,
-                8388611);
+                GravityCompat.START);
 
         txtMovie = (TextView)findViewById(R.id.txtmovie);
         txtMovieUpdate = (TextView)findViewById(R.id.txtmovie_update);
@@ -386,9 +386,9 @@ public class FrmHomeNew extends FrmBase implements View.OnClickListener,
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            // The home button toggles the drawer using start gravity 8388611. The item is still
-            // passed to super, and super's result is returned.
-            if (drawerLayout.isDrawerOpen(8388611)) {
+            // The home button toggles the start drawer. The item is still passed to super, and
+            // super's result is returned.
+            if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
                 drawerLayout.closeDrawer(leftDrawer);
             } else {
                 drawerLayout.openDrawer(leftDrawer);

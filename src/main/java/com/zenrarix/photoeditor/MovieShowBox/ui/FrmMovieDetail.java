@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.Toolbar;
 import android.util.AttributeSet;
 import android.view.Menu;
@@ -30,7 +31,7 @@ import com.zenrarix.photoeditor.MovieShowBox.util.Logger;
  * Detail screen for one movie read from intent extras, with two tabbed pages and a favorite toggle
  * in the menu.
  */
-public class FrmMovieDetail extends BaseActivity implements android.support.v7.app.ActionBar.TabListener {
+public class FrmMovieDetail extends BaseActivity implements ActionBar.TabListener {
 	private DataManager dataManager;
 	public Movie movie;
 	protected boolean isFavorite = false;
@@ -43,19 +44,19 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
 	private UIApplication app;
 
     @Override
-    public void onTabSelected(android.support.v7.app.ActionBar.Tab cTab, FragmentTransaction ft) {
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction ft) {
         // When the tab is selected, switch to the
         // corresponding page in the ViewPager.
-        pager.setCurrentItem(cTab.getPosition());
+        pager.setCurrentItem(tab.getPosition());
     }
 
     @Override
-    public void onTabUnselected(android.support.v7.app.ActionBar.Tab cTab, FragmentTransaction ft) {
+    public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
     }
 
     @Override
-    public void onTabReselected(android.support.v7.app.ActionBar.Tab cTab, FragmentTransaction ft) {
+    public void onTabReselected(ActionBar.Tab tab, FragmentTransaction ft) {
 
     }
 
@@ -110,7 +111,7 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
 	}
 
 
-	public com.zenrarix.photoeditor.MovieShowBox.model.Movie getMovie() {
+	public Movie getMovie() {
 		return movie;
 	}
 
@@ -121,7 +122,7 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
 	 * status is copied onto the current movie.
 	 */
 	public void refreshFavorite() {
-		Movie m = com.zenrarix.photoeditor.MovieShowBox.model.FavoritesStore.find(movie);
+		Movie m = FavoritesStore.find(movie);
 		if (m != null) {
 			isFavorite = true;
 			movie.status = m.status;
@@ -195,9 +196,8 @@ public class FrmMovieDetail extends BaseActivity implements android.support.v7.a
         } else {
         	favoriteItem.setIcon(R.drawable.rating_lightoo);
         }
-        // 2 shows the item in the action bar
         MenuItemCompat.setShowAsAction(favoriteItem,
-        		2);
+        		MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return super.onCreateOptionsMenu(menu);
     }
