@@ -10,12 +10,12 @@ import com.zenrarix.photoeditor.main.MusicService;
 public class SleepTimerReceiver extends BroadcastReceiver {
 
   @Override
-  public void onReceive(final Context carContext, Intent intent) {
+  public void onReceive(Context context, Intent intent) {
       // Passes 0 to the timer manager before sending ACTION_STOP to MusicService; the action
       // string must match the service's.
-      SleepTimerManager.getInstance().setTimer(carContext, 0L);
-      Intent sleepintent = new Intent(carContext, MusicService.class);
+      SleepTimerManager.getInstance().setTimer(context, 0L);
+      Intent sleepintent = new Intent(context, MusicService.class);
       sleepintent.setAction("com.zenrarix.photoeditor.ACTION_STOP");
-      carContext.startService(sleepintent);
+      context.startService(sleepintent);
   }
 }

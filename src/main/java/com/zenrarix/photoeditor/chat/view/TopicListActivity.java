@@ -30,7 +30,7 @@ public class TopicListActivity extends BaseActivity {
 
     private static final String TAG = TopicListActivity.class.getSimpleName();
     private RecyclerView topicList;
-    private TopicListActivity.TopicAdapter adapter;
+    private TopicAdapter adapter;
     private ArrayList<Topic> topics;
     private Context context;
 
@@ -77,7 +77,7 @@ public class TopicListActivity extends BaseActivity {
         topics.add(new Topic("Invite Friends & get faster match!"));
 
 
-        adapter = new TopicListActivity.TopicAdapter(topics);
+        adapter = new TopicAdapter(topics);
         topicList.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
@@ -134,7 +134,7 @@ public class TopicListActivity extends BaseActivity {
         }
 
         public void bindTopicHolder(TopicViewHolder holder, int position) {
-            holder.nameView.setText(String.valueOf(topics.get(position).getName()));
+            holder.nameView.setText(topics.get(position).getName());
         }
 
         @Override
