@@ -71,7 +71,7 @@ public class New_Start_Activity extends BaseActivity {
      * the list is never fetched and no error toast appears.
      */
     private boolean isNetworkAvailable() {
-        final ConnectivityManager connectivityManager = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE));
+        final ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         return connectivityManager.getActiveNetworkInfo() != null;
     }
 
@@ -261,15 +261,14 @@ public class New_Start_Activity extends BaseActivity {
 
         moreAppText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + SplashActivity.developerId + "")));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + SplashActivity.developerId)));
             }
         });
 
         startButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AnalyticsHelper.track(getApplicationContext());
-                Intent i12 = new Intent(New_Start_Activity.this, PhotoMedia_MainActivity.class);
-                startActivity(i12);
+                startActivity(new Intent(New_Start_Activity.this, PhotoMedia_MainActivity.class));
             }
         });
 
@@ -296,56 +295,49 @@ public class New_Start_Activity extends BaseActivity {
         playerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AnalyticsHelper.track(getApplicationContext());
-                Intent i13 = new Intent(New_Start_Activity.this, com.zenrarix.photoeditor.main.MainActivity.class);
-                startActivity(i13);
+                startActivity(new Intent(New_Start_Activity.this, com.zenrarix.photoeditor.main.MainActivity.class));
             }
         });
 
         tubeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AnalyticsHelper.track(getApplicationContext());
-                Intent i = new Intent(New_Start_Activity.this, MainActivityNewDown.class);
-                startActivity(i);
+                startActivity(new Intent(New_Start_Activity.this, MainActivityNewDown.class));
             }
         });
 
         chatButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AnalyticsHelper.track(getApplicationContext());
-                Intent i14 = new Intent(New_Start_Activity.this, InitActivity.class);
-                startActivity(i14);
+                startActivity(new Intent(New_Start_Activity.this, InitActivity.class));
             }
         });
 
         showboxButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AnalyticsHelper.track(getApplicationContext());
-                Intent i15 = new Intent(New_Start_Activity.this, FrmSplash.class);
-                startActivity(i15);
+                startActivity(new Intent(New_Start_Activity.this, FrmSplash.class));
             }
         });
 
         fbLikerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AnalyticsHelper.track(getApplicationContext());
-                Intent i16 = new Intent(New_Start_Activity.this, com.zenrarix.photoeditor.MachineLiker.MainActivity.class);
-                startActivity(i16);
+                startActivity(new Intent(New_Start_Activity.this, com.zenrarix.photoeditor.MachineLiker.MainActivity.class));
             }
         });
 
         down1Button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AnalyticsHelper.track(getApplicationContext());
-                Intent i17 = new Intent(New_Start_Activity.this, MainActivity.class);
-                startActivity(i17);
+                startActivity(new Intent(New_Start_Activity.this, MainActivity.class));
             }
         });
 
         down2Button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AnalyticsHelper.track(getApplicationContext());
-                Intent i18 = new Intent(New_Start_Activity.this, MainActivity_you.class);
-                startActivity(i18);
+                startActivity(new Intent(New_Start_Activity.this, MainActivity_you.class));
             }
         });
     }
@@ -359,11 +351,10 @@ public class New_Start_Activity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.action_pp){
-            Intent start_intent = new Intent(New_Start_Activity.this, PP_Activity.class);
-            startActivity(start_intent);
+            startActivity(new Intent(New_Start_Activity.this, PP_Activity.class));
         }
         if(item.getItemId() == R.id.action_ad){
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse( "https://play.google.com/store/apps/developer?id="+ SplashActivity.developerId +"" )));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/developer?id=" + SplashActivity.developerId)));
         }
         return super.onOptionsItemSelected(item);
     }
@@ -389,7 +380,7 @@ public class New_Start_Activity extends BaseActivity {
             // Any failure, such as a missing activity for the link or an out-of-range position, is
             // swallowed and the click is ignored.
             try {
-                startActivity(new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(appItems.get(position).getStoreLink().toString())));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(appItems.get(position).getStoreLink())));
             }catch (Exception e){
 
             }
@@ -442,15 +433,12 @@ public class New_Start_Activity extends BaseActivity {
             DefaultHttpClient httpClient = new DefaultHttpClient();
             try {
                 HttpGet getMethod = new HttpGet(args[0]);
-                HttpResponse httpResponse;
-
-                httpResponse = httpClient.execute(getMethod);
+                HttpResponse httpResponse = httpClient.execute(getMethod);
                 // Any status other than 200 skips parsing and returns false, which shows the error
                 // toast.
                 if (httpResponse.getStatusLine().getStatusCode() == 200) {
                     String server_response = EntityUtils.toString(httpResponse.getEntity());
                     JSONObject jsonResult = new JSONObject(server_response);
-                    jsonResult.getJSONArray("attend");
                     JSONArray appJSONList = jsonResult.getJSONArray("attend");
                     JSONArray sortedList = new JSONArray();
                     List<JSONObject> jsons = new ArrayList<>();
@@ -469,8 +457,7 @@ public class New_Start_Activity extends BaseActivity {
                     for(int j = 0; j < appJSONList.length(); j++) {
                         sortedList.put(jsons.get(j));
 
-                        JSONObject appNewJSONObject = null;
-                        appNewJSONObject = sortedList.getJSONObject(j);
+                        JSONObject appNewJSONObject = sortedList.getJSONObject(j);
                         AppItem appObj = new AppItem();
                         // getString throws if a key is missing. That ends the loop and returns
                         // false, but entries already added stay in appItems.
