@@ -211,8 +211,7 @@ public class ChatFragment extends Fragment implements MessageAdapter.RetryListen
     public String uploadImage(File file, long messageId) throws IOException {
         // Read from a fresh ChatConfig on every upload.
         uploadUrl = new ChatConfig().uploadUrl;
-        OkHttpClient client;
-        client = new OkHttpClient.Builder().connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build();
+        OkHttpClient client = new OkHttpClient.Builder().connectTimeout(60L, TimeUnit.SECONDS).readTimeout(60L, TimeUnit.SECONDS).build();
         MultipartBody requestBody = new MultipartBody.Builder().setType(MediaType.parse("multipart/form-data"))
                 .addFormDataPart("messageid", String.valueOf(messageId))
                 .addFormDataPart("post_image", "xyz.png",
